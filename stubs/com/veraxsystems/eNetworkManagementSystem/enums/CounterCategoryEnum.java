@@ -1,0 +1,16 @@
+/* Stand-in for the Verax NMS host API (not to be had here): only what the Juniper BRAS module and its example call. */
+package com.veraxsystems.eNetworkManagementSystem.enums;
+
+/**
+ * Categories of the host's counters.
+ */
+public enum CounterCategoryEnum {
+    BASIC_COUNTERS;
+
+    /**
+     * Returns the token under which the host registers this constant.
+     */
+    public String getToken() {
+        return name();
+    }
+}
