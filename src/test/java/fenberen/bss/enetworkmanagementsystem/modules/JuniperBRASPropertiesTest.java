@@ -57,7 +57,8 @@ public class JuniperBRASPropertiesTest {
                                            { "3001", "OC3-4 line module", "0", "1", "1", "18" },
                                            { "6001", "SRP-10Ge", "27", "25", "22", "63" } },
                           value(properties, "moduleCpuAndMemoryPerformance"));
-        assertArrayEquals(new String[][] { { "6101", "256", "42", "ok (4)" }, { "7101", "256", "91", "nearCapacity (3)" } },
+        assertArrayEquals(new String[][] { { "6101", "256", "42", "ok (4)" },
+                                           { "7101", "256", "91", "nearCapacity (3)" } },
                           value(properties, "nvsStorage"));
         assertArrayEquals(new String[][] { { "9201", "38", "nominal (3)" }, { "9202", "55", "tooHighWarning (6)" } },
                           value(properties, "temperature"));
