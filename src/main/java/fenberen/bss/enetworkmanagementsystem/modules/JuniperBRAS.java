@@ -520,7 +520,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
                 0f, 0f, 95f, 98f,
                 -1, 3,
                 "15", "%", 180000,
-                ".1.3.6.1.4.1.4874.2.2.2.1.3.5.0.1",
+                ".1.3.6.1.4.1.4874.2.2.2.1.3.5.1.4.0.1",
                 "oid", true, false));
 
         // Counter #3: File system usage
@@ -533,7 +533,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
                 0f, 0f, 80f, 95f,
                 -1, 3,
                 "15", "%", 180000,
-                ".1.3.6.1.4.1.4874.2.2.2.1.7.2.1.2.1",
+                ".1.3.6.1.4.1.4874.2.2.2.1.7.2.1.4.1",
                 "oid", true, false));
 
         // Counter #4:  Resource usage

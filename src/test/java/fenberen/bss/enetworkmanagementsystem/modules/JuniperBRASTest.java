@@ -46,8 +46,8 @@ public class JuniperBRASTest {
         String prefix = ".1.3.6.1.4.1.4874.2.2.2.1.";
 
         assertEquals(Arrays.asList("Module CPU usage " + prefix + "3.5.1.3.0.1 % [0.0, 0.0, 80.0, 95.0]",
-                                   "Module memory usage " + prefix + "3.5.0.1 % [0.0, 0.0, 95.0, 98.0]",
-                                   "File system usage " + prefix + "7.2.1.2.1 % [0.0, 0.0, 80.0, 95.0]",
+                                   "Module memory usage " + prefix + "3.5.1.4.0.1 % [0.0, 0.0, 95.0, 98.0]",
+                                   "File system usage " + prefix + "7.2.1.4.1 % [0.0, 0.0, 80.0, 95.0]",
                                    "Resource usage " + prefix + "10.1.1.6.1.1.1.1 % [0.0, 0.0, 90.0, 95.0]",
                                    "Temperature " + prefix + "9.4.1.3.1 Count [0.0, 0.0, 57.0, 60.0]"),
                      new JuniperBRAS(core, null, null).getDeviceCounterTemplatesV2().stream()
