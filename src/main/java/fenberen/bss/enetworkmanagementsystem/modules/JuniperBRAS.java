@@ -458,7 +458,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
 
             if (!scalarValues[7].equals("noSuchObject")) {
                 saveAttribute("general", "numberOfSlots",
-                              String.valueOf(Integer.valueOf(scalarValues[7]).intValue() + 1),
+                              String.valueOf(Integer.parseInt(scalarValues[7]) + 1),
                               pluginProperties);
             } else {
                 saveAttribute("general", "numberOfSlots", scalarValues[7], pluginProperties);
@@ -633,7 +633,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
      */
     private static String[][] modulePerformance(String snmpTarget, SNMPCredentialData cd,
             String performanceRootOid, String descriptionRootOid) {
-        String[][] performance = (String[][]) null;
+        String[][] performance = null;
 
         try {
             Map performanceMap = SNMPClient.getTable(snmpTarget, cd, new String[] { descriptionRootOid,
@@ -692,7 +692,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
             columnIterator = entry.keySet().iterator();
 
             while (columnIterator.hasNext()) {
-                result[rowIndex] = entry.get(columnIterator.next().toString()).toString();
+                result[rowIndex] = entry.get(columnIterator.next());
 
                 if (isOctetString) {
                     OctetString octetString = OctetString.fromHexString(result[rowIndex]);
