@@ -189,9 +189,8 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
         ArrayList<Object> pluginProperties = new ArrayList<>();
 
         try {
-            DeviceDTO     deviceDTO = (DeviceDTO) device;
-            CredentialDTO deviceCredential;
-            deviceCredential = deviceDTO.getDefaultCredentialByType(CredentialType.SNMP);
+            DeviceDTO     deviceDTO        = (DeviceDTO) device;
+            CredentialDTO deviceCredential = deviceDTO.getDefaultCredentialByType(CredentialType.SNMP);
             SNMPCredentialData credential = new SNMPCredentialData(deviceCredential);
             String             deviceAddress = deviceDTO.getAddress();
             String             snmpTarget    = "udp:" + deviceAddress + "/" + credential.snmpPort;
@@ -677,19 +676,15 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
      */
     private static String[] getSnmpColumn(String snmpTarget, SNMPCredentialData cd, String oid,
             boolean isOctetString) {
-        String                       oidArg[]      = new String[1];
-        oidArg[0] = oid;
-
-        Map<String, Map<String, String>> oidMap        = SNMPClient.getTable(snmpTarget, cd, oidArg,
+        Map<String, Map<String, String>> oidMap        = SNMPClient.getTable(snmpTarget, cd, new String[] { oid },
                                                              null, null, false);
         Iterator<String>                 rowIterator   = oidMap.keySet().iterator();
         String[]                         result        = new String[oidMap.size()];
         int                              rowIndex      = 0;
 
         while (rowIterator.hasNext()) {
-            Map<String, String>      entry    = oidMap.get(rowIterator.next());
-            Iterator<String>         columnIterator;
-            columnIterator = entry.keySet().iterator();
+            Map<String, String> entry          = oidMap.get(rowIterator.next());
+            Iterator<String>    columnIterator = entry.keySet().iterator();
 
             while (columnIterator.hasNext()) {
                 result[rowIndex] = entry.get(columnIterator.next());
