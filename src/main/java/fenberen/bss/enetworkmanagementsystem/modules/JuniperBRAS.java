@@ -249,8 +249,7 @@ public class JuniperBRAS extends Plugin implements OIDMapperAware, MoSpecificDat
                                             false);
 
             if ((nvsStoragePhysicalIndex == null) || (nvsStorageCapacity == null)
-                    || (nvsStorageUtilizationPercentage == null) || (nvsStorageUtilizationPercentage == null)
-                    || (nvsStorageStatus == null)) {
+                    || (nvsStorageUtilizationPercentage == null) || (nvsStorageStatus == null)) {
                 throw new Exception("Server does not respond");
             }
 
